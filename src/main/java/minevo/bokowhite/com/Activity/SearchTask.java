@@ -1,0 +1,161 @@
+package minevo.bokowhite.com.Activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.minevo.bokowhite.R;
+
+import java.util.ArrayList;
+
+import minevo.bokowhite.com.data.AppState;
+import minevo.bokowhite.com.data.Endpoints;
+import minevo.bokowhite.com.data.JsonParser;
+import minevo.bokowhite.com.model.Ride;
+
+// Background worker that validates search fields and requests timetable data.
+class SearchTask extends AsyncTask<Void, Void, Void> {
+    final SearchActivity searchActivity;
+
+    SearchTask(SearchActivity searchActivity) {
+        this.searchActivity = searchActivity;
+    }
+
+    String departureDate;
+    String returnDate;
+    String passengerCount;
+
+    // Timetable fetch is expected to run off the main thread.
+    protected Void searchTrips(Void... params) {
+        // Both ids must be set; if either is empty no request is made, though the results screen
+        // is still opened afterwards.
+        if (SearchActivity.fromStationId.equals("") || SearchActivity.toStationId.equals("")) {
+            try {
+                if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
+                    searchActivity.progressDialog.dismiss();
+                }
+                // This toast is shown from the background thread, so it sits in a try block and
+                // any failure is only logged.
+                Toast.makeText(searchActivity, searchActivity.getString(R.string.fields_required), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
+            }
+        } else {
+            String searchUrl = Endpoints.getBaseUrl()
+                    + "search/?place_from_id=" + SearchActivity.fromStationId
+                    + "&place_to_id=" + SearchActivity.toStationId
+                    + "&date_from=" + departureDate
+                    + "&date_to=" + returnDate
+                    + "&passenger_count=" + passengerCount
+                    + "&currency=" + AppState.getHomeCurrency();
+
+            boolean roundTrip = false;
+            // A non-empty return date marks a round trip and makes the backward rides get parsed.
+            if (!returnDate.equals("")) {
+                roundTrip = true;
+            }
+            ArrayList<Ride> forwardRides = JsonParser.parseForwardRides(searchUrl, searchActivity);
+
+            // A null forward list means the request failed; AppState is then left unchanged.
+            if (forwardRides != null) {
+                // The forward ride count is stored before the separator is added, so it excludes
+                // the leading placeholder Ride.
+                AppState.setSelectedIndex2(forwardRides.size());
+                ArrayList<Ride> timetable = new ArrayList<Ride>();
+                // Insert directional separators between forward and backward blocks.
+                timetable.add(new Ride());
+                timetable.addAll(forwardRides);
+
+                if (roundTrip) {
+                    ArrayList<Ride> backwardRides = JsonParser.parseBackwardRides();
+                    AppState.setChildCount(backwardRides.size());
+                    timetable.add(new Ride());
+                    timetable.addAll(backwardRides);
+                }
+
+                AppState.setToStations(timetable);
+                AppState.setRoundTrip(roundTrip);
+                // Throws NumberFormatException if the first word of the passenger text is not an
+                // integer.
+                AppState.setSelectedIndex(Integer.parseInt(passengerCount));
+            } else {
+                if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
+                    searchActivity.progressDialog.dismiss();
+                }
+                Toast.makeText(searchActivity, searchActivity.getString(R.string.error), Toast.LENGTH_LONG).show();
+            }
+        }
+
+        return null;
+    }
+
+    protected void openResults(Void result) {
+        super.onPostExecute(result);
+        if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
+            searchActivity.progressDialog.dismiss();
+        }
+        // Field values are stored under crossed names (from text as destination city, date from as
+        // return day); the results screen reads them by these setter names.
+        AppState.setDestinationCity(SearchActivity.fromAutoComplete.getText().toString());
+        AppState.setOriginStation(SearchActivity.toAutoComplete.getText().toString());
+
+        AppState.setReturnDay(SearchActivity.dateFromField.getText().toString());
+        AppState.setSelectedDate(SearchActivity.dateToField.getText().toString());
+        AppState.setDestinationStation(SearchActivity.fromStationId);
+        AppState.setDepartureDay(SearchActivity.toStationId);
+
+        final Intent resultsIntent = new Intent(searchActivity, ResultActivity.class);
+        // Runs after every search, including the failed and missing-field cases.
+        searchActivity.startActivity(resultsIntent);
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return searchTrips(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        openResults(result);
+    }
+
+    // Shows progress UI while search request is executed.
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        searchActivity.progressDialog = new ProgressDialog(searchActivity);
+        searchActivity.progressDialog.setTitle(searchActivity.getString(R.string.search_result_dialog_title));
+        searchActivity.progressDialog.setMessage(searchActivity.getString(R.string.please_wait));
+        searchActivity.progressDialog.setCancelable(false);
+        searchActivity.progressDialog.show();
+
+        // Ids and fields are read here on the main thread because the background step must not
+        // touch views.
+        try {
+            for (int i = 0; i < SearchActivity.fromStations.size(); i++) {
+                if (SearchActivity.fromStations.get(i).getCity().equals(SearchActivity.fromAutoComplete.getText().toString())) {
+                    SearchActivity.fromStationId = SearchActivity.fromStations.get(i).getId();
+                    break;
+                }
+            }
+            for (int i = 0; i < SearchActivity.toStations.size(); i++) {
+                if (SearchActivity.toStations.get(i).getCity().equals(SearchActivity.toAutoComplete.getText().toString())) {
+                    SearchActivity.toStationId = SearchActivity.toStations.get(i).getId();
+                    break;
+                }
+            }
+
+            departureDate = SearchActivity.dateFromField.getText().toString();
+            returnDate = SearchActivity.dateToField.getText().toString();
+            // Keeps only the first space-separated word of the passenger text, for example "2"
+            // from "2 adults".
+            passengerCount = SearchActivity.passengerCountText.getText().toString().split(" ")[0];
+        } catch (Exception e) {
+            // On failure the date and count fields stay null, and the background step will then
+            // throw on them.
+            Log.d("ERRORE", e.toString());
+        }
+    }
+}

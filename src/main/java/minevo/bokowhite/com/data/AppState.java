@@ -1,0 +1,309 @@
+package minevo.bokowhite.com.data;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide static state that the screens and the parser share; nothing here is synchronized.
+ */
+public class AppState {
+
+    static int selectedIndex;
+
+    static String forwardHashcode;
+
+    static String backwardHashcode;
+
+    /**
+     * Set from the booking's "success" value.
+     */
+    public static boolean loaded = false;
+
+    static int adultCount;
+
+    static int childCount;
+
+    /**
+     * Null until it is set; getTotalPrice can return null.
+     */
+    static Float totalPrice;
+
+    static String currency = "CHF";
+
+    static String lockCurrency;
+
+    /**
+     * Only resetState assigns this, so getHomeCurrency is null until the first reset.
+     */
+    static String homeCurrency;
+
+    static boolean lockSuccess;
+
+    static String payForm;
+
+    static String payUrl;
+
+    public static String bookingHashcode;
+
+    static boolean paySuccess;
+
+    static boolean roundTrip;
+
+    /**
+     * The last HTTP body. HttpHelper writes it and JsonParser reads it and then clears it.
+     */
+    static String response;
+
+    public static ArrayList fromStations = new ArrayList();
+
+    public static ArrayList toStations = new ArrayList();
+
+    public static ArrayList backwardRides;
+
+    public static ArrayList forwardRides;
+
+    static String originCity;
+
+    static String destinationCity;
+
+    static String originStation;
+
+    static String destinationStation;
+
+    static String returnDay;
+
+    static String departureDay;
+
+    static String selectedDate;
+
+    // childCount, originCity, bookingHashcode, loaded and the ride lists survive a reset
+    public static void resetState() {
+        selectedIndex = 0;
+        forwardHashcode = null;
+        backwardHashcode = null;
+        adultCount = 0;
+        totalPrice = (float) 0;
+        lockCurrency = null;
+        lockSuccess = false;
+        payForm = null;
+        payUrl = null;
+        paySuccess=false;
+        currency = "CHF";
+        homeCurrency = "CHF";
+        response = null;
+        roundTrip=false;
+        destinationCity=null;
+        originStation=null;
+        destinationStation=null;
+        returnDay=null;
+        departureDay=null;
+        selectedDate=null;
+        // The lists are replaced with new ones, not cleared, so any old reference still holds the
+        // earlier stations.
+        fromStations = new ArrayList();
+        toStations = new ArrayList();
+    }
+
+    public static void setAdultCount(int adultCount) {
+        AppState.adultCount = adultCount;
+    }
+
+    public static void setTotalPrice(Float totalPrice) {
+        AppState.totalPrice = totalPrice;
+    }
+
+    public static void setResponse(String response) {
+        AppState.response = response;
+    }
+
+    public static void setForwardRides(ArrayList forwardRides) {
+        AppState.forwardRides = forwardRides;
+    }
+
+    public static void setPaySuccess(boolean paySuccess) {
+        AppState.paySuccess = paySuccess;
+    }
+
+    public static String getResponse() {
+        return response;
+    }
+
+    public static void setChildCount(int childCount) {
+        AppState.childCount = childCount;
+    }
+
+    public static void setPayUrl(String payUrl) {
+        AppState.payUrl = payUrl;
+    }
+
+    public static void setToStations(ArrayList toStations) {
+        AppState.toStations = toStations;
+    }
+
+    public static void setRoundTrip(boolean roundTrip) {
+        AppState.roundTrip = roundTrip;
+    }
+
+    public static String getPayUrl() {
+        return payUrl;
+    }
+
+    public static void setSelectedIndex(int selectedIndex) {
+        AppState.selectedIndex = selectedIndex;
+    }
+
+    public static void setPayForm(String payForm) {
+        AppState.payForm = payForm;
+    }
+
+    public static void setFromStations(ArrayList fromStations) {
+        AppState.fromStations = fromStations;
+    }
+
+    public static void setLockSuccess(boolean lockSuccess) {
+        AppState.lockSuccess = lockSuccess;
+    }
+
+    public static String getPayForm() {
+        return payForm;
+    }
+
+    public static void setLockCurrency(String lockCurrency) {
+        AppState.lockCurrency = lockCurrency;
+    }
+
+    public static void setBackwardRides(ArrayList backwardRides) {
+        AppState.backwardRides = backwardRides;
+    }
+
+    public static void setLoaded(boolean loaded) {
+        AppState.loaded = loaded;
+    }
+
+    public static boolean isPaySuccess() {
+        return paySuccess;
+    }
+
+    public static void setBookingHashcode(String bookingHashcode) {
+        AppState.bookingHashcode = bookingHashcode;
+    }
+
+    public static void setBackwardHashcode(String backwardHashcode) {
+        AppState.backwardHashcode = backwardHashcode;
+    }
+
+    public static boolean isRoundTrip() {
+        return roundTrip;
+    }
+
+    public static Float getTotalPrice() {
+        return totalPrice;
+    }
+
+    public static void setForwardHashcode(String forwardHashcode) {
+        AppState.forwardHashcode = forwardHashcode;
+    }
+
+    public static void setCurrency(String currency) {
+        AppState.currency = currency;
+    }
+
+    public static boolean isLockSuccess() {
+        return lockSuccess;
+    }
+
+    public static ArrayList getForwardRides() {
+        return forwardRides;
+    }
+
+    public static void setOriginCity(String originCity) {
+        AppState.originCity = originCity;
+    }
+
+    public static int getAdultCount() {
+        return adultCount;
+    }
+
+    public static void setDestinationCity(String destinationCity) {
+        AppState.destinationCity = destinationCity;
+    }
+
+    public static String getBookingHashcode() {
+        return bookingHashcode;
+    }
+
+    public static void setOriginStation(String originStation) {
+        AppState.originStation = originStation;
+    }
+
+    public static void setReturnDay(String returnDay) {
+        AppState.returnDay = returnDay;
+    }
+
+    public static boolean isLoaded() {
+        return loaded;
+    }
+
+    public static String getBackwardHashcode() {
+        return backwardHashcode;
+    }
+
+    public static void setSelectedDate(String selectedDate) {
+        AppState.selectedDate = selectedDate;
+    }
+
+    public static String getForwardHashcode() {
+        return forwardHashcode;
+    }
+
+    public static void setDestinationStation(String destinationStation) {
+        AppState.destinationStation = destinationStation;
+    }
+
+    public static ArrayList getToStations() {
+        return toStations;
+    }
+
+    public static void setDepartureDay(String departureDay) {
+        AppState.departureDay = departureDay;
+    }
+
+    public static int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public static ArrayList getFromStations() {
+        return fromStations;
+    }
+
+    public static String getCurrency() {
+        return currency;
+    }
+
+    public static ArrayList getBackwardRides() {
+        return backwardRides;
+    }
+
+    public static String getOriginCity() {
+        return originCity;
+    }
+
+    public static String getDestinationCity() {
+        return destinationCity;
+    }
+
+    public static String getOriginStation() {
+        return originStation;
+    }
+
+    public static String getReturnDay() {
+        return returnDay;
+    }
+
+    public static String getSelectedDate() {
+        return selectedDate;
+    }
+
+    public static String getHomeCurrency() {
+        return homeCurrency;
+    }
+}

@@ -1,0 +1,56 @@
+package minevo.bokowhite.com.data;
+
+public class Endpoints {
+
+    /**
+     * Every endpoint below is built on this base when the class is loaded, so changing it later
+     * affects only getBaseUrl.
+     */
+    static String payUrlBase = "https://booking.example/api/";
+
+    static String originsUrl = payUrlBase + "origins/";
+
+    static String destinationsUrl = payUrlBase + "destinations/";
+
+    /**
+     * Takes a form POST of the forward hashcode and, when present, the backward hashcode.
+     */
+    static String selectUrl = payUrlBase + "select/";
+
+    static String lockUrl = payUrlBase + "lock/";
+
+    static String payUrl = payUrlBase + "pay/";
+
+    /**
+     * A path with no host, so it does not start with the base URL.
+     */
+    static String successPath = "/book/success/";
+
+    public static String getPayUrl() {
+        return payUrl;
+    }
+
+    public static String getBaseUrl() {
+        return payUrlBase;
+    }
+
+    public static String getOriginsUrl() {
+        return originsUrl;
+    }
+
+    public static String getDestinationsUrl() {
+        return destinationsUrl;
+    }
+
+    public static String getSelectUrl() {
+        return selectUrl;
+    }
+
+    public static String getLockUrl() {
+        return lockUrl;
+    }
+
+    public static String getSuccessPath() {
+        return successPath;
+    }
+}
