@@ -32,8 +32,8 @@ class ResultLoader extends AsyncTask<Void, Void, Void> {
         }
         // Reads the first entry, so the parsed list must not be empty when no extra bookings were
         // added.
-        AppState.setForwardRides(AppState.getFromStations().get(0).getPassengers());
-        AppState.setBackwardRides(AppState.getFromStations().get(0).getPromotions());
+        AppState.setForwardRides(((Booking) AppState.getFromStations().get(0)).getPassengers());
+        AppState.setBackwardRides(((Booking) AppState.getFromStations().get(0)).getPromotions());
         return null;
     }
 

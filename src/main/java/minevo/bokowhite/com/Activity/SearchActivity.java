@@ -47,8 +47,8 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
      public static AutoCompleteTextView toAutoComplete;
      public static TextView passengerCountText;
      public static ImageView passengerIcon;
-     public static ArrayList fromStations = new ArrayList<>();
-     public static ArrayList toStations = new ArrayList<>();
+     public static ArrayList<Station> fromStations = new ArrayList<>();
+     public static ArrayList<Station> toStations = new ArrayList<>();
      public static String fromStationId = "";
      public static String toStationId = "";
      final String fromStationKey = "station_from_id";

@@ -61,8 +61,8 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
             // A null forward list means the request failed; AppState is then left unchanged.
             if (forwardRides != null) {
                 // The forward ride count is stored before the separator is added, so it excludes
-                // the leading placeholder Ride.
-                AppState.setSelectedIndex2(forwardRides.size());
+                // the leading placeholder Ride; the results screen reads it as getSelectedIndex().
+                AppState.setSelectedIndex(forwardRides.size());
                 ArrayList<Ride> timetable = new ArrayList<Ride>();
                 // Insert directional separators between forward and backward blocks.
                 timetable.add(new Ride());
@@ -77,9 +77,9 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
 
                 AppState.setToStations(timetable);
                 AppState.setRoundTrip(roundTrip);
-                // Throws NumberFormatException if the first word of the passenger text is not an
-                // integer.
-                AppState.setSelectedIndex(Integer.parseInt(passengerCount));
+                // The passenger count, read back as getAdultCount(). Throws NumberFormatException if
+                // the first word of the passenger text is not an integer.
+                AppState.setAdultCount(Integer.parseInt(passengerCount));
             } else {
                 if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
                     searchActivity.progressDialog.dismiss();

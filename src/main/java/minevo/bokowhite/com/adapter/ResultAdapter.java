@@ -133,7 +133,7 @@ public class ResultAdapter extends ArrayAdapter {
         this.outboundPrice = journey.getPrice();
         BookingSummary.setTotalPrice(Formatting.formatPrice(this.outboundPrice.floatValue() + this.returnPrice.floatValue(), AppState.getCurrency()));
         BookingSummary.setFromDatetime(formatDate(journey.getDepartureDate()));
-        BookingSummary.setFromStation(journey.getStationFrom().getName() + " → " + journey.getStationTo().getName());
+        BookingSummary.setFromStation(journey.getStationFrom().getCity() + " → " + journey.getStationTo().getCity());
         BookingSummary.setFromPassenger(passengerCountLabel());
         if (!AppState.isRoundTrip() || (AppState.isRoundTrip() && ResultActivity.hasBackwardRide)) {
             enableBookButton();
@@ -183,7 +183,7 @@ public class ResultAdapter extends ArrayAdapter {
         this.returnPrice = journey.getPrice();
         BookingSummary.setTotalPrice(Formatting.formatPrice(this.outboundPrice.floatValue() + this.returnPrice.floatValue(), AppState.getCurrency()));
         BookingSummary.setToDatetime(formatDate(journey.getDepartureDate()));
-        BookingSummary.setToStation(journey.getStationFrom().getName() + " → " + journey.getStationTo().getName());
+        BookingSummary.setToStation(journey.getStationFrom().getCity() + " → " + journey.getStationTo().getCity());
         BookingSummary.setToPassenger(passengerCountLabel());
         if (ResultActivity.hasForwardRide) {
             enableBookButton();

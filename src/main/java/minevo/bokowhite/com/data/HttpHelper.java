@@ -15,6 +15,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Every request also stores its body in AppState's response, which the JsonParser methods read
  * instead of using the return value.
@@ -37,9 +39,9 @@ public class HttpHelper {
             con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("GET");
-            // Reads the whole stream as UTF-8 through a helper named with letters only; the
-            // connection is never disconnected here.
-            response = b.a.a.a.b_2.a(new BufferedInputStream(con.getInputStream()), "UTF-8");
+            // Reads the whole stream as UTF-8 through commons-io's IOUtils; the connection is never
+            // disconnected here.
+            response = IOUtils.toString(new BufferedInputStream(con.getInputStream()), "UTF-8");
 
 
             AppState.setResponse(response);
