@@ -4,9 +4,9 @@ public class Endpoints {
 
     /**
      * Every endpoint below is built on this base when the class is loaded, so changing it later
-     * affects only getBaseUrl.
+     * affects only getBaseUrl. The system property bokowhite.api.url, when set, gives the base.
      */
-    static String payUrlBase = "https://booking.example/api/";
+    static String payUrlBase = System.getProperty("bokowhite.api.url", "https://booking.example/api/");
 
     static String originsUrl = payUrlBase + "origins/";
 
