@@ -36,9 +36,14 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
                 if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
                     searchActivity.progressDialog.dismiss();
                 }
-                // This toast is shown from the background thread, so it sits in a try block and
-                // any failure is only logged.
-                Toast.makeText(searchActivity, searchActivity.getString(R.string.fields_required), Toast.LENGTH_LONG).show();
+                // A toast needs a looper, so it is shown on the main thread; any failure is only
+                // logged.
+                searchActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(searchActivity, searchActivity.getString(R.string.fields_required), Toast.LENGTH_LONG).show();
+                    }
+                });
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
             }
