@@ -25,10 +25,12 @@ class BookPaymentTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Runs on the background thread; the request is sent even when fieldsValid is false.
+     * Runs on the background thread; the request is sent only when fieldsValid is true.
      */
     protected Void sendBookingRequest(Void... voids) {
-        JsonParser.requestPayment(requestBody, activity);
+        if (fieldsValid) {
+            JsonParser.requestPayment(requestBody, activity);
+        }
         return null;
     }
 
@@ -73,7 +75,8 @@ class BookPaymentTask extends AsyncTask<Void, Void, Void> {
         requestBody = requestBody + "&payment_method=" + activity.paymentName(activity.paySpinner.getSelectedItem().toString()).toLowerCase();
         requestBody = requestBody + "&booking_hashcode=" + AppState.getBookingHashcode();
 
-        // Empty fields only show a toast here; the outcome is recorded in fieldsValid.
+        // Empty fields show a toast here; the outcome is recorded in fieldsValid, which gates the
+        // request.
         if (surname.getText().toString().equals("") || email.getText().toString().equals("") || name.getText().toString().equals("")) {
             Toast.makeText(activity, activity.getString(R.string.fields_required), Toast.LENGTH_LONG).show();
         }

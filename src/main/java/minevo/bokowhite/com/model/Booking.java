@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class Booking {
 
     ArrayList passengers;
-    String title;
-    String hashcode;
+    String title = "";
+    String hashcode = "";
     PassengerType passengerType;
     Promotion promotion;
     /**
