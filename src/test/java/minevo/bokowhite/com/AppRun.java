@@ -18,6 +18,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -103,6 +104,11 @@ public abstract class AppRun {
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         settle();
         return picker;
+    }
+
+    /** The day as the date fields show it. */
+    static String day(Calendar day) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
     }
 
     static Calendar daysFromNow(int days) {

@@ -58,14 +58,14 @@ public class ResultScreenTest extends AppRun {
     public void resultsListBothWaysAndTheSummaryFollowsTheChoice() {
         Calendar back = daysFromNow(2);
         ResultActivity result = results("Zurich", "Bern", 2, back);
-        String today = SearchScreenTest.day(Calendar.getInstance());
+        String today = day(Calendar.getInstance());
 
         assertEquals(today + " Zurich → Bern", text(row(result, LIST, 0)));
         assertEquals("07:00 - 08:15", ride(result, 1, R.id.travel_details));
         assertEquals("Direct", ride(result, 1, R.id.bus_op));
         assertEquals("1 hour 15 minutes", ride(result, 1, R.id.duration));
         assertEquals("CHF 50.00", ride(result, 1, R.id.price));
-        assertEquals(SearchScreenTest.day(back) + " Bern → Zurich", text(row(result, LIST, 4)));
+        assertEquals(day(back) + " Bern → Zurich", text(row(result, LIST, 4)));
         assertEquals("08:10 - 09:25", ride(result, 5, R.id.travel_details));
 
         tapRide(result, 2);

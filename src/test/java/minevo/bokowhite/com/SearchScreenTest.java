@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.minevo.bokowhite.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest extends AppRun {
-
-    static String day(Calendar day) {
-        return new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
-    }
 
     static List<Object> items(AutoCompleteTextView field) {
         List<Object> items = new ArrayList<>();
