@@ -97,6 +97,7 @@ public class BookingService {
         String call = path.startsWith(API) ? path.substring(API.length()) : path;
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
         Map<String, String> body = form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Booking paying = call.startsWith("payment/") ? bookings.get(call.substring("payment/".length())) : null;
         Object reply;
         if (call.equals("origins/")) {
             reply = origins();
@@ -110,8 +111,8 @@ public class BookingService {
             reply = lock(body);
         } else if (call.equals("pay/")) {
             reply = pay(body);
-        } else if (call.startsWith("payment/") && bookings.containsKey(call.substring("payment/".length()))) {
-            send(exchange, 200, "text/html", paymentPage(bookings.get(call.substring("payment/".length())), body));
+        } else if (paying != null) {
+            send(exchange, 200, "text/html", paymentPage(paying, body));
             return;
         } else {
             send(exchange, 404, "text/plain", "no such call: " + path);
