@@ -53,6 +53,13 @@ public class BookingScreensTest extends AppRun {
         settle();
     }
 
+    /** Types the customer's name, surname and e-mail into the payment screen. */
+    void customer(BookActivity book, String email) {
+        type(book.findViewById(R.id.name), "Ann", book.findViewById(R.id.surname));
+        type(book.findViewById(R.id.surname), "Lee", book.findViewById(R.id.email));
+        type(book.findViewById(R.id.email), email, book.findViewById(R.id.name));
+    }
+
     BookActivity payment() {
         PassengerActivity screen = passengers(1);
         fill(screen, 0, "Ann", "Lee", ADULT, NO_PROMOTION);
@@ -74,14 +81,26 @@ public class BookingScreensTest extends AppRun {
     }
 
     @Test
-    public void aPassengerRowLeftEmptySendsNoLock() {
-        PassengerActivity screen = passengers(2);
+    public void aPassengerRowLeftEmptySendsNoLockEvenAfterAnEarlierLock() {
+        ResultActivity result = results("Zurich", "Bern", 2, null);
+        tapRide(result, 1);
+        click(result, R.id.book);
+        PassengerActivity first = opened(PassengerActivity.class);
+        fill(first, 0, "Ann", "Lee", ADULT, NO_PROMOTION);
+        fill(first, 1, "Bob", "Lee", ADULT, NO_PROMOTION);
+        click(first, R.id.book);
+        opened(BookActivity.class);
+
+        click(result, R.id.book);
+        PassengerActivity screen = opened(PassengerActivity.class);
+        int locks = ShadowLog.getLogsForTag("PARAMETER LOCK").size();
         fill(screen, 0, "Ann", "Lee", ADULT, NO_PROMOTION);
         click(screen, R.id.book);
 
         assertTrue(ShadowToast.showedToast(string(R.string.fields_required)));
-        assertTrue(ShadowLog.getLogsForTag("PARAMETER LOCK").isEmpty());
+        assertEquals(locks, ShadowLog.getLogsForTag("PARAMETER LOCK").size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -98,9 +117,7 @@ public class BookingScreensTest extends AppRun {
     public void payPostsTheCustomerAndOpensThePaymentPage() {
         BookActivity book = payment();
         assertEquals("CHF 25.00", text(book, R.id.total_price));
-        type(book.findViewById(R.id.name), "Ann", book.findViewById(R.id.surname));
-        type(book.findViewById(R.id.surname), "Lee", book.findViewById(R.id.email));
-        type(book.findViewById(R.id.email), "ann@example.org", book.findViewById(R.id.name));
+        customer(book, "ann@example.org");
         ((Spinner) book.findViewById(R.id.pay_type)).setSelection(2);
         settle();
         click(book, R.id.book);
@@ -115,13 +132,18 @@ public class BookingScreensTest extends AppRun {
     }
 
     @Test
-    public void anEmptyCustomerFieldSendsNoPayment() {
+    public void anEmptyCustomerFieldSendsNoPaymentEvenAfterAnEarlierOne() {
         BookActivity book = payment();
-        type(book.findViewById(R.id.name), "Ann", book.findViewById(R.id.surname));
-        type(book.findViewById(R.id.surname), "Lee", book.findViewById(R.id.email));
+        customer(book, "ann@example.org");
+        click(book, R.id.book);
+        opened(PaymentWebViewActivity.class);
+
+        int payments = ShadowLog.getLogsForTag("PARAMETER PAY").size();
+        customer(book, "");
         click(book, R.id.book);
 
         assertEquals(string(R.string.fields_required), latestToast());
-        assertTrue(ShadowLog.getLogsForTag("PARAMETER PAY").isEmpty());
+        assertEquals(payments, ShadowLog.getLogsForTag("PARAMETER PAY").size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

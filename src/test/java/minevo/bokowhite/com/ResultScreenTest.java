@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -129,5 +130,21 @@ public class ResultScreenTest extends AppRun {
 
         PassengerActivity passengers = opened(PassengerActivity.class);
         assertEquals(3, ((ListView) passengers.findViewById(R.id.listView_passenger)).getChildCount());
+    }
+
+    @Test
+    public void aNewResultsScreenStartsWithNoRideChosen() {
+        ResultActivity earlier = results("Zurich", "Bern", 2, daysFromNow(1));
+        tapRide(earlier, 1);
+        tapRide(earlier, 5);
+        click(earlier, R.id.book);
+        opened(PassengerActivity.class);
+
+        ResultActivity result = results("Zurich", "Milan", 1, null);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(result, R.id.book);
+        assertEquals(string(R.string.select_forward_ride), latestToast());
+        // each select request shows its progress dialog
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

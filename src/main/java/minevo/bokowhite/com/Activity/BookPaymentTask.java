@@ -54,6 +54,7 @@ class BookPaymentTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
+        AppState.setPaySuccess(false);
         super.onPreExecute();
         // Stored on the activity so onBookingResult can dismiss it.
         activity.progressDialog = new ProgressDialog(activity);

@@ -56,6 +56,7 @@ class PassengerLockTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
+        AppState.setLockSuccess(false);
         super.onPreExecute();
         // Kept on the activity so onLockResult can dismiss it.
         activity.progressDialog = new ProgressDialog(activity);

@@ -24,8 +24,8 @@ public class ResultActivity extends Activity {
     ProgressDialog progressDialog;
     private SlidingUpPanelLayout slidingPanel;
     /**
-     * ResultBookClickListener requires this before proceeding; it is static, so it keeps its value
-     * across instances until something resets it.
+     * ResultBookClickListener requires this before proceeding; it is static, so each onCreate
+     * clears it, as the new adapter starts with nothing chosen.
      */
     public static boolean hasForwardRide;
     public static boolean hasBackwardRide = false;
@@ -56,6 +56,7 @@ public class ResultActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
+        hasForwardRide = hasBackwardRide = false;
 
 
         resultsList = (ListView) findViewById(R.id.listView1);
