@@ -11,9 +11,7 @@ package bookingservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -32,6 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.io.IOUtils;
 
 public class BookingService {
 
@@ -96,7 +96,7 @@ public class BookingService {
         String path = exchange.getRequestURI().getPath();
         String call = path.startsWith(API) ? path.substring(API.length()) : path;
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-        Map<String, String> body = form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, String> body = form(IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
         Booking paying = call.startsWith("payment/") ? bookings.get(call.substring("payment/".length())) : null;
         Object reply;
         if (call.equals("origins/")) {
@@ -353,15 +353,6 @@ public class BookingService {
             }
         }
         return map;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static String json(Object value) {
