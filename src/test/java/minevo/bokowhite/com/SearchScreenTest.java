@@ -131,9 +131,15 @@ public class SearchScreenTest extends AppRun {
         assertEquals(day(Calendar.getInstance()), day(departure.getMinDate()));
         assertEquals(day(daysFromNow(3)), text(search, R.id.dateFrom));
 
+        // a departure picker closed without a date leaves the return pick to the return field
+        click(search, R.id.dateFrom);
+        ((DatePickerDialog) search.getFragmentManager().findFragmentByTag("Datepickerdialog")).getDialog()
+                .findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_cancel).performClick();
+        settle();
         DatePickerDialog back = pickDate(search, R.id.dateTo, daysFromNow(5));
         assertEquals(day(daysFromNow(3)), day(back.getMinDate()));
         assertEquals(day(daysFromNow(5)), text(search, R.id.dateTo));
+        assertEquals(day(daysFromNow(3)), text(search, R.id.dateFrom));
     }
 
     @Test
@@ -146,9 +152,10 @@ public class SearchScreenTest extends AppRun {
 
     @Test
     public void searchWithoutADestinationAsksForTheFields() {
-        search("Zurich", "", 1, null);
+        SearchActivity search = search("Zurich", "", 1, null);
 
         assertEquals(string(R.string.fields_required), latestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test

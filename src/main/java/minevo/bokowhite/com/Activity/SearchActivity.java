@@ -187,6 +187,8 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
                 selectedDate.get(Calendar.DAY_OF_MONTH));
         date.setMinDate(minDate);
         date.show(getFragmentManager(), "Datepickerdialog");
+        // A departure picker closed without a date must not take this pick.
+        fromDatePickerOpen = false;
         toDatePickerOpen = true;
     }
 

@@ -26,11 +26,13 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
     String departureDate;
     String returnDate;
     String passengerCount;
+    // Set once the search request has given rides; only then are the results opened.
+    boolean ridesFound = false;
 
     // Timetable fetch is expected to run off the main thread.
     protected Void searchTrips(Void... params) {
-        // Both ids must be set; if either is empty no request is made, though the results screen
-        // is still opened afterwards.
+        // Both ids must be set; if either is empty no request is made, and the results screen is
+        // not opened.
         if (SearchActivity.fromStationId.equals("") || SearchActivity.toStationId.equals("")) {
             try {
                 if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
@@ -65,6 +67,7 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
 
             // A null forward list means the request failed; AppState is then left unchanged.
             if (forwardRides != null) {
+                ridesFound = true;
                 // The forward ride count is stored before the separator is added, so it excludes
                 // the leading placeholder Ride; the results screen reads it as getSelectedIndex().
                 AppState.setSelectedIndex(forwardRides.size());
@@ -89,7 +92,12 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
                 if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
                     searchActivity.progressDialog.dismiss();
                 }
-                Toast.makeText(searchActivity, searchActivity.getString(R.string.error), Toast.LENGTH_LONG).show();
+                searchActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(searchActivity, searchActivity.getString(R.string.error), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
 
@@ -112,8 +120,10 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
         AppState.setDepartureDay(SearchActivity.toStationId);
 
         final Intent resultsIntent = new Intent(searchActivity, ResultActivity.class);
-        // Runs after every search, including the failed and missing-field cases.
-        searchActivity.startActivity(resultsIntent);
+        // Runs only after a search that gave rides, not in the failed and missing-field cases.
+        if (ridesFound) {
+            searchActivity.startActivity(resultsIntent);
+        }
     }
 
     @Override
@@ -158,9 +168,12 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
             // from "2 adults".
             passengerCount = SearchActivity.passengerCountText.getText().toString().split(" ")[0];
         } catch (Exception e) {
-            // On failure the date and count fields stay null, and the background step will then
-            // throw on them.
+            // On failure the date and count fields stay null, so the search stops here with the
+            // error shown.
             Log.d("ERRORE", e.toString());
+            searchActivity.progressDialog.dismiss();
+            Toast.makeText(searchActivity, searchActivity.getString(R.string.error), Toast.LENGTH_LONG).show();
+            cancel(true);
         }
     }
 }
