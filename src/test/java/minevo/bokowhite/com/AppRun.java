@@ -40,13 +40,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 public abstract class AppRun {
 
-    static final BookingService SERVICE = startService();
+    static BookingService SERVICE = startService(0);
 
     final PausedExecutorService background = new PausedExecutorService();
 
-    static BookingService startService() {
+    static BookingService startService(int port) {
         try {
-            BookingService service = new BookingService(0, Paths.get("stubs/booking-data.txt"));
+            BookingService service = new BookingService(port, Paths.get("stubs/booking-data.txt"));
             System.setProperty("bokowhite.api.url", service.baseUrl());
             return service;
         } catch (IOException e) {

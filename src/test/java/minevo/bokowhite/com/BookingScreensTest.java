@@ -33,6 +33,7 @@ public class BookingScreensTest extends AppRun {
     static final int ADULT = 0;
     static final int SENIOR = 2;
     static final int NO_PROMOTION = 0;
+    static final int WEB_SAVER = 1;
     static final int SENIOR_PASS = 2;
 
     /** Books the first one-way ride from Zurich to Bern and opens the passenger screen. */
@@ -70,6 +71,8 @@ public class BookingScreensTest extends AppRun {
     @Test
     public void passengersLockTheBookingAndOpenPaymentWithTheLockedTotal() {
         PassengerActivity screen = passengers(2);
+        // a promotion picked and then taken back again is not sent
+        fill(screen, 0, "Ann", "Lee", ADULT, WEB_SAVER);
         fill(screen, 0, "Ann", "Lee", ADULT, NO_PROMOTION);
         fill(screen, 1, "Bob", "Lee", SENIOR, SENIOR_PASS);
         click(screen, R.id.book);
@@ -117,7 +120,7 @@ public class BookingScreensTest extends AppRun {
     public void payPostsTheCustomerAndOpensThePaymentPage() {
         BookActivity book = payment();
         assertEquals("CHF 25.00", text(book, R.id.total_price));
-        customer(book, "ann@example.org");
+        customer(book, "ann+bus@example.org");
         ((Spinner) book.findViewById(R.id.pay_type)).setSelection(2);
         settle();
         click(book, R.id.book);
@@ -125,6 +128,9 @@ public class BookingScreensTest extends AppRun {
         PaymentWebViewActivity page = opened(PaymentWebViewActivity.class);
         assertEquals(SERVICE.baseUrl() + "payment/" + AppState.getBookingHashcode(), AppState.getPayUrl());
         assertTrue(AppState.getPayForm().contains("payment_method=paypal"));
+        // the body is read as a form, so the plus sign of the e-mail arrives as itself
+        String sent = ShadowLog.getLogsForTag("PARAMETER PAY").get(0).msg;
+        assertTrue(sent, sent.contains("&customer_email=ann%2Bbus%40example.org&"));
         // the web engine reports the page it starts
         WebView web = (WebView) page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageStarted(web, AppState.getPayUrl(), null);

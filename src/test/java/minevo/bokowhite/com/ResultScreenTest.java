@@ -2,6 +2,7 @@ package minevo.bokowhite.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.minevo.bokowhite.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -26,6 +28,7 @@ import minevo.bokowhite.com.Activity.ResultActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,5 +149,21 @@ public class ResultScreenTest extends AppRun {
         assertEquals(string(R.string.select_forward_ride), latestToast());
         // each select request shows its progress dialog
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aSelectThatFailsClosesItsDialogAndStaysOnTheResults() {
+        ResultActivity result = results("Zurich", "Bern", 1, null);
+        tapRide(result, 1);
+        int port = URI.create(SERVICE.baseUrl()).getPort();
+        SERVICE.stop();
+        try {
+            click(result, R.id.book);
+        } finally {
+            SERVICE = startService(port);
+        }
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

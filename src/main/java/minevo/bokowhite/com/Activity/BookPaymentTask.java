@@ -2,6 +2,7 @@ package minevo.bokowhite.com.Activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
@@ -67,10 +68,10 @@ class BookPaymentTask extends AsyncTask<Void, Void, Void> {
         TextView surname = (TextView) activity.findViewById(R.id.surname);
         TextView email = (TextView) activity.findViewById(R.id.email);
 
-        // Form-encoded body built from the raw field text; the values are not escaped.
-        requestBody = ("customer_first_name=" + name.getText().toString());
-        requestBody = requestBody + "&customer_last_name=" + surname.getText().toString();
-        requestBody = requestBody + "&customer_email=" + email.getText().toString();
+        // Form-encoded body built from the field text; the values are escaped.
+        requestBody = ("customer_first_name=" + Uri.encode(name.getText().toString()));
+        requestBody = requestBody + "&customer_last_name=" + Uri.encode(surname.getText().toString());
+        requestBody = requestBody + "&customer_email=" + Uri.encode(email.getText().toString());
         // Sends the lower-cased method name, e.g. "Paypal" becomes "paypal"; an unknown label
         // sends an empty value.
         requestBody = requestBody + "&payment_method=" + activity.paymentName(activity.paySpinner.getSelectedItem().toString()).toLowerCase();

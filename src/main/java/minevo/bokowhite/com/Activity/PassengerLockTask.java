@@ -2,6 +2,7 @@ package minevo.bokowhite.com.Activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -82,9 +83,10 @@ class PassengerLockTask extends AsyncTask<Void, Void, Void> {
         for (int i = 0; i < AppState.getAdultCount(); i++) {
             Booking booking = (Booking) AppState.getFromStations().get(i);
             String index = String.valueOf(i);
-            // Parameters are indexed from 0, e.g. first_name_0 and last_name_0.
-            requestBody = requestBody + "&first_name_" + index + "=" + booking.getHashcode();
-            requestBody = requestBody + "&last_name_" + index + "=" + booking.getTitle();
+            // Parameters are indexed from 0, e.g. first_name_0 and last_name_0; the names are
+            // escaped.
+            requestBody = requestBody + "&first_name_" + index + "=" + Uri.encode(booking.getHashcode());
+            requestBody = requestBody + "&last_name_" + index + "=" + Uri.encode(booking.getTitle());
             if (booking.getPassengerType() == null) {
                 // With no type chosen, the first entry of getForwardRides is used as the default.
                 booking.setPassengerType((PassengerType) AppState.getForwardRides().get(0));

@@ -22,9 +22,12 @@ class PromotionSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         Booking booking = (Booking) this.adapter.getItem(this.position);
-        // Spinner index 0 is the "No Promotion" entry, so the list is shifted by one
+        // Spinner index 0 is the "No Promotion" entry, which clears the promotion, so the list is
+        // shifted by one
         if (i > 0) {
             booking.setPromotion((Promotion) AppState.getBackwardRides().get(i - 1));
+        } else {
+            booking.setPromotion(null);
         }
     }
 
