@@ -61,18 +61,21 @@ public class HttpHelper {
     public static String postForm(String url, String params) {
 
         StringBuffer buffer = new StringBuffer("");
+        BufferedReader rd = null;
 
         try {
             InputStream is = openPost(url, params);
             // Uses the platform default charset, unlike fetch; a non-200 reply gives a null
             // stream, and the resulting error leaves the buffer empty.
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+            rd = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = rd.readLine()) != null) {
                 buffer.append(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(rd);
         }
 
         AppState.setResponse(buffer.toString());
@@ -140,6 +143,8 @@ public class HttpHelper {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            IOUtils.closeQuietly(wr);
+            IOUtils.close(con);
         }
 
         return is;

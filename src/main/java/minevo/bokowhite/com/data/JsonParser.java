@@ -106,9 +106,8 @@ public class JsonParser {
             }
         }
 
-        // Log.d throws when the message is null, so this line fails whenever the fetch produced no
-        // response.
-        Log.d("JSONFROM", AppState.getResponse());
+        // Log.d throws when the message is null, so the response is logged as text.
+        Log.d("JSONFROM", String.valueOf(AppState.getResponse()));
 
         AppState.setResponse(null);
 
