@@ -61,9 +61,9 @@ public class PassengerActivity extends Activity {
 
 
         ListView listView = (ListView) findViewById(R.id.listView_passenger);
-        // Passenger rows are backed by the AppState.getFromStations list, which PassengerLockTask
+        // Passenger rows are backed by the AppState.getBookings list, which PassengerLockTask
         // reads as Booking entries.
-        PassengerAdapter passengerAdapter = new PassengerAdapter(this, R.id.listView_passenger, AppState.getFromStations());
+        PassengerAdapter passengerAdapter = new PassengerAdapter(this, R.id.listView_passenger, AppState.getBookings());
         listView.setAdapter(passengerAdapter);
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         setupBookButton();

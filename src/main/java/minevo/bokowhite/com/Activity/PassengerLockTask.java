@@ -70,7 +70,7 @@ class PassengerLockTask extends AsyncTask<Void, Void, Void> {
         requestBody = requestBody + "&passenger_count=" + AppState.getAdultCount();
         // Any entry with an empty title or hashcode stops building the body and blocks the
         // request.
-        for (Booking booking : (ArrayList<Booking>) AppState.getFromStations()) {
+        for (Booking booking : (ArrayList<Booking>) AppState.getBookings()) {
             if (booking.getTitle().equals("") || booking.getHashcode().equals("")) {
                 Toast.makeText(activity, activity.getString(R.string.fields_required), Toast.LENGTH_LONG).show();
                 hasMissingFields = true;
@@ -81,17 +81,17 @@ class PassengerLockTask extends AsyncTask<Void, Void, Void> {
         // Reads one entry per adult, so the list must hold at least getAdultCount() entries or
         // get(i) will throw.
         for (int i = 0; i < AppState.getAdultCount(); i++) {
-            Booking booking = (Booking) AppState.getFromStations().get(i);
+            Booking booking = (Booking) AppState.getBookings().get(i);
             String index = String.valueOf(i);
             // Parameters are indexed from 0, e.g. first_name_0 and last_name_0; the names are
             // escaped.
             requestBody = requestBody + "&first_name_" + index + "=" + Uri.encode(booking.getHashcode());
             requestBody = requestBody + "&last_name_" + index + "=" + Uri.encode(booking.getTitle());
             if (booking.getPassengerType() == null) {
-                // With no type chosen, the first entry of getForwardRides is used as the default.
-                booking.setPassengerType((PassengerType) AppState.getForwardRides().get(0));
+                // With no type chosen, the first entry of getPassengerTypes is used as the default.
+                booking.setPassengerType((PassengerType) AppState.getPassengerTypes().get(0));
             }
-            requestBody = requestBody + "&passenger_type_id_" + index + "=" + ((Booking) AppState.getFromStations().get(i)).getPassengerType().getId();
+            requestBody = requestBody + "&passenger_type_id_" + index + "=" + ((Booking) AppState.getBookings().get(i)).getPassengerType().getId();
             // A promotion parameter is sent only when one is set.
             if (booking.getPromotion() != null) {
                 requestBody = requestBody + "&promotion_id_" + index + "=" + booking.getPromotion().getId();

@@ -60,7 +60,7 @@ public class ResultActivity extends Activity {
 
 
         resultsList = (ListView) findViewById(R.id.listView1);
-        resultsAdapter = new ResultAdapter(this, R.id.listView1, AppState.getToStations());
+        resultsAdapter = new ResultAdapter(this, R.id.listView1, AppState.getTimetable());
         resultsList.setAdapter(resultsAdapter);
         // Static reference to this activity; it is replaced on every onCreate.
         context = this;

@@ -24,20 +24,20 @@ class ResultLoader extends AsyncTask<Void, Void, Void> {
     protected Void prepareResults(Void... params) {
         // Replaces the shared booking list with a freshly parsed one, so bookings from an earlier
         // search are dropped.
-        AppState.setFromStations(JsonParser.parseBookings(resultActivity));
+        AppState.setBookings(JsonParser.parseBookings(resultActivity));
         // A failed select gives no booking: nothing is loaded, and the user stays on this screen.
-        if (AppState.getFromStations() == null || AppState.getFromStations().isEmpty()) {
+        if (AppState.getBookings() == null || AppState.getBookings().isEmpty()) {
             AppState.setLoaded(false);
             return null;
         }
         // Adds adultCount minus one empty bookings after the parsed list; with a count of 3 that
         // adds 2, and a count of 1 or less adds none.
         for (int i = 0; i < AppState.getAdultCount() - 1; i++) {
-            AppState.getFromStations().add(new Booking());
+            AppState.getBookings().add(new Booking());
         }
         // Reads the first entry, the parsed booking.
-        AppState.setForwardRides(((Booking) AppState.getFromStations().get(0)).getPassengers());
-        AppState.setBackwardRides(((Booking) AppState.getFromStations().get(0)).getPromotions());
+        AppState.setPassengerTypes(((Booking) AppState.getBookings().get(0)).getPassengers());
+        AppState.setPromotions(((Booking) AppState.getBookings().get(0)).getPromotions());
         return null;
     }
 

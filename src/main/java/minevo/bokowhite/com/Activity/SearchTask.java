@@ -83,7 +83,7 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
                     timetable.addAll(backwardRides);
                 }
 
-                AppState.setToStations(timetable);
+                AppState.setTimetable(timetable);
                 AppState.setRoundTrip(roundTrip);
                 // The passenger count, read back as getAdultCount(). Throws NumberFormatException if
                 // the first word of the passenger text is not an integer.

@@ -61,12 +61,12 @@ public class PassengerAdapter extends ArrayAdapter {
     }
 
     /**
-     * Type names come from AppState.getForwardRides(); the spinner index equals the list index,
+     * Type names come from AppState.getPassengerTypes(); the spinner index equals the list index,
      * which TypeSelectedListener relies on.
      */
     private void loadTypeNames() {
         this.typeNames = new ArrayList();
-        Iterator it = AppState.getForwardRides().iterator();
+        Iterator it = AppState.getPassengerTypes().iterator();
         while (it.hasNext()) {
             this.typeNames.add(((PassengerType) it.next()).getName());
         }
@@ -105,13 +105,13 @@ public class PassengerAdapter extends ArrayAdapter {
     }
 
     /**
-     * The list is one longer than AppState.getBackwardRides(); entry k+1 names backward ride k.
+     * The list is one longer than AppState.getPromotions(); entry k+1 names promotion k.
      */
     private void loadPromotionNames() {
         this.promotionNames = new ArrayList();
         // Index 0 stands for "no promotion selected"
         promotionNames.add("No Promotion");
-        Iterator it = AppState.getBackwardRides().iterator();
+        Iterator it = AppState.getPromotions().iterator();
         while (it.hasNext()) {
             this.promotionNames.add(((Promotion) it.next()).getName());
         }

@@ -25,7 +25,7 @@ class PromotionSelectedListener implements AdapterView.OnItemSelectedListener {
         // Spinner index 0 is the "No Promotion" entry, which clears the promotion, so the list is
         // shifted by one
         if (i > 0) {
-            booking.setPromotion((Promotion) AppState.getBackwardRides().get(i - 1));
+            booking.setPromotion((Promotion) AppState.getPromotions().get(i - 1));
         } else {
             booking.setPromotion(null);
         }

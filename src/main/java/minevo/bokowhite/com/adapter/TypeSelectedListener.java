@@ -8,7 +8,7 @@ import minevo.bokowhite.com.model.Booking;
 import minevo.bokowhite.com.model.PassengerType;
 
 /**
- * Maps the spinner index straight to AppState.getForwardRides(), so the spinner list and that list
+ * Maps the spinner index straight to AppState.getPassengerTypes(), so the spinner list and that list
  * must stay in the same order.
  */
 class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -21,7 +21,7 @@ class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
     }
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        ((Booking) this.adapter.getItem(this.position)).setPassengerType((PassengerType) AppState.getForwardRides().get(i));
+        ((Booking) this.adapter.getItem(this.position)).setPassengerType((PassengerType) AppState.getPassengerTypes().get(i));
     }
 
     @Override

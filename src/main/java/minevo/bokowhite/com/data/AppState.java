@@ -53,13 +53,13 @@ public class AppState {
      */
     static String response;
 
-    public static ArrayList fromStations = new ArrayList();
+    public static ArrayList bookings = new ArrayList();
 
-    public static ArrayList toStations = new ArrayList();
+    public static ArrayList timetable = new ArrayList();
 
-    public static ArrayList backwardRides;
+    public static ArrayList promotions;
 
-    public static ArrayList forwardRides;
+    public static ArrayList passengerTypes;
 
     static String originCity;
 
@@ -75,7 +75,8 @@ public class AppState {
 
     static String selectedDate;
 
-    // childCount, originCity, bookingHashcode, loaded and the ride lists survive a reset
+    // childCount, originCity, bookingHashcode, loaded, the passenger types and the promotions
+    // survive a reset
     public static void resetState() {
         selectedIndex = 0;
         forwardHashcode = null;
@@ -98,9 +99,9 @@ public class AppState {
         departureDay=null;
         selectedDate=null;
         // The lists are replaced with new ones, not cleared, so any old reference still holds the
-        // earlier stations.
-        fromStations = new ArrayList();
-        toStations = new ArrayList();
+        // earlier entries.
+        bookings = new ArrayList();
+        timetable = new ArrayList();
     }
 
     public static void setAdultCount(int adultCount) {
@@ -115,8 +116,8 @@ public class AppState {
         AppState.response = response;
     }
 
-    public static void setForwardRides(ArrayList forwardRides) {
-        AppState.forwardRides = forwardRides;
+    public static void setPassengerTypes(ArrayList passengerTypes) {
+        AppState.passengerTypes = passengerTypes;
     }
 
     public static void setPaySuccess(boolean paySuccess) {
@@ -135,8 +136,8 @@ public class AppState {
         AppState.payUrl = payUrl;
     }
 
-    public static void setToStations(ArrayList toStations) {
-        AppState.toStations = toStations;
+    public static void setTimetable(ArrayList timetable) {
+        AppState.timetable = timetable;
     }
 
     public static void setRoundTrip(boolean roundTrip) {
@@ -155,8 +156,8 @@ public class AppState {
         AppState.payForm = payForm;
     }
 
-    public static void setFromStations(ArrayList fromStations) {
-        AppState.fromStations = fromStations;
+    public static void setBookings(ArrayList bookings) {
+        AppState.bookings = bookings;
     }
 
     public static void setLockSuccess(boolean lockSuccess) {
@@ -171,8 +172,8 @@ public class AppState {
         AppState.lockCurrency = lockCurrency;
     }
 
-    public static void setBackwardRides(ArrayList backwardRides) {
-        AppState.backwardRides = backwardRides;
+    public static void setPromotions(ArrayList promotions) {
+        AppState.promotions = promotions;
     }
 
     public static void setLoaded(boolean loaded) {
@@ -211,8 +212,8 @@ public class AppState {
         return lockSuccess;
     }
 
-    public static ArrayList getForwardRides() {
-        return forwardRides;
+    public static ArrayList getPassengerTypes() {
+        return passengerTypes;
     }
 
     public static void setOriginCity(String originCity) {
@@ -259,8 +260,8 @@ public class AppState {
         AppState.destinationStation = destinationStation;
     }
 
-    public static ArrayList getToStations() {
-        return toStations;
+    public static ArrayList getTimetable() {
+        return timetable;
     }
 
     public static void setDepartureDay(String departureDay) {
@@ -271,16 +272,16 @@ public class AppState {
         return selectedIndex;
     }
 
-    public static ArrayList getFromStations() {
-        return fromStations;
+    public static ArrayList getBookings() {
+        return bookings;
     }
 
     public static String getCurrency() {
         return currency;
     }
 
-    public static ArrayList getBackwardRides() {
-        return backwardRides;
+    public static ArrayList getPromotions() {
+        return promotions;
     }
 
     public static String getOriginCity() {
