@@ -134,7 +134,7 @@ public class BookingScreensTest extends AppRun {
         // the web engine reports the page it starts
         WebView web = (WebView) page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageStarted(web, AppState.getPayUrl(), null);
-        assertEquals(AppState.getPayUrl(), AppState.getOriginCity());
+        assertEquals(AppState.getPayUrl(), AppState.getPaymentPageUrl());
     }
 
     @Test

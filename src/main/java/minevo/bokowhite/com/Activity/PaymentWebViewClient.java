@@ -21,9 +21,9 @@ class PaymentWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         Log.d("Pagamento", "your current url when webpage loading.." + url);
-        // Stores the URL through setOriginCity so later code can read where the payment flow
+        // Stores the URL through setPaymentPageUrl so later code can read where the payment flow
         // reached.
-        AppState.setOriginCity(url);
+        AppState.setPaymentPageUrl(url);
 
     }
 

@@ -69,8 +69,8 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
             if (forwardRides != null) {
                 ridesFound = true;
                 // The forward ride count is stored before the separator is added, so it excludes
-                // the leading placeholder Ride; the results screen reads it as getSelectedIndex().
-                AppState.setSelectedIndex(forwardRides.size());
+                // the leading placeholder Ride.
+                AppState.setForwardRideCount(forwardRides.size());
                 ArrayList<Ride> timetable = new ArrayList<Ride>();
                 // Insert directional separators between forward and backward blocks.
                 timetable.add(new Ride());
@@ -78,7 +78,7 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
 
                 if (roundTrip) {
                     ArrayList<Ride> backwardRides = JsonParser.parseBackwardRides();
-                    AppState.setChildCount(backwardRides.size());
+                    AppState.setBackwardRideCount(backwardRides.size());
                     timetable.add(new Ride());
                     timetable.addAll(backwardRides);
                 }
@@ -109,15 +109,14 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
         if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
             searchActivity.progressDialog.dismiss();
         }
-        // Field values are stored under crossed names (from text as destination city, date from as
-        // return day); the results screen reads them by these setter names.
-        AppState.setDestinationCity(SearchActivity.fromAutoComplete.getText().toString());
-        AppState.setOriginStation(SearchActivity.toAutoComplete.getText().toString());
+        // The results screen's headers read the route and the dates from these.
+        AppState.setOriginCity(SearchActivity.fromAutoComplete.getText().toString());
+        AppState.setDestinationCity(SearchActivity.toAutoComplete.getText().toString());
 
-        AppState.setReturnDay(SearchActivity.dateFromField.getText().toString());
-        AppState.setSelectedDate(SearchActivity.dateToField.getText().toString());
-        AppState.setDestinationStation(SearchActivity.fromStationId);
-        AppState.setDepartureDay(SearchActivity.toStationId);
+        AppState.setDepartureDate(SearchActivity.dateFromField.getText().toString());
+        AppState.setReturnDate(SearchActivity.dateToField.getText().toString());
+        AppState.setOriginStationId(SearchActivity.fromStationId);
+        AppState.setDestinationStationId(SearchActivity.toStationId);
 
         final Intent resultsIntent = new Intent(searchActivity, ResultActivity.class);
         // Runs only after a search that gave rides, not in the failed and missing-field cases.

@@ -31,8 +31,9 @@ import minevo.bokowhite.com.model.Ride;
 import minevo.bokowhite.com.view.BookingSummary;
 
 /**
- * Result list layout: position 0 is the outbound header, positions 1..getSelectedIndex() are
- * outbound rides, getSelectedIndex()+1 is the return header, and later positions are return rides.
+ * Result list layout: position 0 is the outbound header, positions 1..getForwardRideCount() are
+ * outbound rides, getForwardRideCount()+1 is the return header, and later positions are return
+ * rides.
  */
 public class ResultAdapter extends ArrayAdapter {
     Button bookButton;
@@ -86,11 +87,11 @@ public class ResultAdapter extends ArrayAdapter {
         return DateTimeFormat.forPattern("dd/MM/yyyy - HH:mm").print(dateTime);
     }
 
-    private String routeLabel(boolean outbound) {
-        return (outbound ? AppState.getSelectedDate() : AppState.getReturnDay()) + " "
-                + (outbound ? AppState.getOriginStation() : AppState.getDestinationCity())
+    private String routeLabel(boolean returnLeg) {
+        return (returnLeg ? AppState.getReturnDate() : AppState.getDepartureDate()) + " "
+                + (returnLeg ? AppState.getDestinationCity() : AppState.getOriginCity())
                 + " → "
-                + (outbound ? AppState.getDestinationCity() : AppState.getOriginStation());
+                + (returnLeg ? AppState.getOriginCity() : AppState.getDestinationCity());
     }
 
     private void setupSelectButton(int position, View row) {
@@ -265,7 +266,7 @@ public class ResultAdapter extends ArrayAdapter {
         // Header rows are inflated fresh each time and convertView is not reused, so each row is
         // always rebuilt for its position's layout.
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Position 0 and position getSelectedIndex() + 1 are the outbound and return headers
+        // Position 0 and position getForwardRideCount() + 1 are the outbound and return headers
         if (position == 0) {
             row = inflater.inflate(R.layout.header_from, null);
             row.setEnabled(false);
@@ -283,7 +284,7 @@ public class ResultAdapter extends ArrayAdapter {
             } else {
                 fromHeader.setText(this.context.getString(R.string.no_forward_rides));
             }
-        } else if (position == AppState.getSelectedIndex() + 1) {
+        } else if (position == AppState.getForwardRideCount() + 1) {
             row = inflater.inflate(R.layout.header_to, null);
             row.setEnabled(false);
             row.setOnClickListener(null);
@@ -297,12 +298,12 @@ public class ResultAdapter extends ArrayAdapter {
                 this.currentJourney = null;
                 toHeader.setText(SearchActivity.toDateChosen ? this.context.getString(R.string.no_backward_rides) : "");
             }
-        } else if (AppState.getSelectedIndex() + 1 > position) {
+        } else if (AppState.getForwardRideCount() + 1 > position) {
             row = inflater.inflate(R.layout.result_row_from, null);
             if (this.selectedOutboundPosition != 0 && this.selectedOutboundPosition == position) {
                 markSelected(row);
             }
-        } else if (AppState.getSelectedIndex() + 1 < position) {
+        } else if (AppState.getForwardRideCount() + 1 < position) {
             row = inflater.inflate(R.layout.result_row_to, null);
             if (this.selectedReturnPosition != 0 && this.selectedReturnPosition == position) {
                 markSelected(row);
@@ -310,7 +311,7 @@ public class ResultAdapter extends ArrayAdapter {
         }
 
         // Every non-header position must hold a Ride; headers carry no journey data.
-        if (!(position == 0 || position == AppState.getSelectedIndex() + 1)) {
+        if (!(position == 0 || position == AppState.getForwardRideCount() + 1)) {
             this.currentJourney = (Ride) getItem(position);
             setupTravelTimes(this.currentJourney, row);
             setupBusOperator(this.currentJourney, row);

@@ -30,14 +30,14 @@ class SelectClickListener implements View.OnClickListener {
         // Compares against the localized "remove" text, so markSelected and markRemoveButton must
         // keep setting that exact string.
         if (this.button.getText().toString().equals(this.adapter.context.getString(R.string.remove))) {
-            // Positions up to getSelectedIndex() are outbound rides; the header at
-            // getSelectedIndex()+1 has no button.
-            if (AppState.getSelectedIndex() >= this.position) {
+            // Positions up to getForwardRideCount() are outbound rides; the header at
+            // getForwardRideCount()+1 has no button.
+            if (AppState.getForwardRideCount() >= this.position) {
                 this.adapter.deselectOutbound(this.button);
             } else {
                 this.adapter.deselectReturn(this.button);
             }
-        } else if (AppState.getSelectedIndex() >= this.position) {
+        } else if (AppState.getForwardRideCount() >= this.position) {
             this.adapter.selectOutbound(this.button, this.adapter.currentJourney, this.position);
             // Refreshes the list after a selection so any previously marked row is redrawn with
             // its select button.

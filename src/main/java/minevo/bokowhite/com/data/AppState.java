@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class AppState {
 
-    static int selectedIndex;
+    static int forwardRideCount;
 
     static String forwardHashcode;
 
@@ -20,7 +20,7 @@ public class AppState {
 
     static int adultCount;
 
-    static int childCount;
+    static int backwardRideCount;
 
     /**
      * Null until it is set; getTotalPrice can return null.
@@ -61,24 +61,24 @@ public class AppState {
 
     public static ArrayList passengerTypes;
 
+    static String paymentPageUrl;
+
     static String originCity;
 
     static String destinationCity;
 
-    static String originStation;
+    static String originStationId;
 
-    static String destinationStation;
+    static String departureDate;
 
-    static String returnDay;
+    static String destinationStationId;
 
-    static String departureDay;
+    static String returnDate;
 
-    static String selectedDate;
-
-    // childCount, originCity, bookingHashcode, loaded, the passenger types and the promotions
-    // survive a reset
+    // backwardRideCount, paymentPageUrl, bookingHashcode, loaded, the passenger types and the
+    // promotions survive a reset
     public static void resetState() {
-        selectedIndex = 0;
+        forwardRideCount = 0;
         forwardHashcode = null;
         backwardHashcode = null;
         adultCount = 0;
@@ -92,12 +92,12 @@ public class AppState {
         homeCurrency = "CHF";
         response = null;
         roundTrip=false;
+        originCity=null;
         destinationCity=null;
-        originStation=null;
-        destinationStation=null;
-        returnDay=null;
-        departureDay=null;
-        selectedDate=null;
+        originStationId=null;
+        departureDate=null;
+        destinationStationId=null;
+        returnDate=null;
         // The lists are replaced with new ones, not cleared, so any old reference still holds the
         // earlier entries.
         bookings = new ArrayList();
@@ -128,8 +128,8 @@ public class AppState {
         return response;
     }
 
-    public static void setChildCount(int childCount) {
-        AppState.childCount = childCount;
+    public static void setBackwardRideCount(int backwardRideCount) {
+        AppState.backwardRideCount = backwardRideCount;
     }
 
     public static void setPayUrl(String payUrl) {
@@ -148,8 +148,8 @@ public class AppState {
         return payUrl;
     }
 
-    public static void setSelectedIndex(int selectedIndex) {
-        AppState.selectedIndex = selectedIndex;
+    public static void setForwardRideCount(int forwardRideCount) {
+        AppState.forwardRideCount = forwardRideCount;
     }
 
     public static void setPayForm(String payForm) {
@@ -216,28 +216,28 @@ public class AppState {
         return passengerTypes;
     }
 
-    public static void setOriginCity(String originCity) {
-        AppState.originCity = originCity;
+    public static void setPaymentPageUrl(String paymentPageUrl) {
+        AppState.paymentPageUrl = paymentPageUrl;
     }
 
     public static int getAdultCount() {
         return adultCount;
     }
 
-    public static void setDestinationCity(String destinationCity) {
-        AppState.destinationCity = destinationCity;
+    public static void setOriginCity(String originCity) {
+        AppState.originCity = originCity;
     }
 
     public static String getBookingHashcode() {
         return bookingHashcode;
     }
 
-    public static void setOriginStation(String originStation) {
-        AppState.originStation = originStation;
+    public static void setDestinationCity(String destinationCity) {
+        AppState.destinationCity = destinationCity;
     }
 
-    public static void setReturnDay(String returnDay) {
-        AppState.returnDay = returnDay;
+    public static void setDepartureDate(String departureDate) {
+        AppState.departureDate = departureDate;
     }
 
     public static boolean isLoaded() {
@@ -248,28 +248,28 @@ public class AppState {
         return backwardHashcode;
     }
 
-    public static void setSelectedDate(String selectedDate) {
-        AppState.selectedDate = selectedDate;
+    public static void setReturnDate(String returnDate) {
+        AppState.returnDate = returnDate;
     }
 
     public static String getForwardHashcode() {
         return forwardHashcode;
     }
 
-    public static void setDestinationStation(String destinationStation) {
-        AppState.destinationStation = destinationStation;
+    public static void setOriginStationId(String originStationId) {
+        AppState.originStationId = originStationId;
     }
 
     public static ArrayList getTimetable() {
         return timetable;
     }
 
-    public static void setDepartureDay(String departureDay) {
-        AppState.departureDay = departureDay;
+    public static void setDestinationStationId(String destinationStationId) {
+        AppState.destinationStationId = destinationStationId;
     }
 
-    public static int getSelectedIndex() {
-        return selectedIndex;
+    public static int getForwardRideCount() {
+        return forwardRideCount;
     }
 
     public static ArrayList getBookings() {
@@ -284,6 +284,10 @@ public class AppState {
         return promotions;
     }
 
+    public static String getPaymentPageUrl() {
+        return paymentPageUrl;
+    }
+
     public static String getOriginCity() {
         return originCity;
     }
@@ -292,16 +296,12 @@ public class AppState {
         return destinationCity;
     }
 
-    public static String getOriginStation() {
-        return originStation;
+    public static String getDepartureDate() {
+        return departureDate;
     }
 
-    public static String getReturnDay() {
-        return returnDay;
-    }
-
-    public static String getSelectedDate() {
-        return selectedDate;
+    public static String getReturnDate() {
+        return returnDate;
     }
 
     public static String getHomeCurrency() {
