@@ -68,10 +68,10 @@ class PassengerLockTask extends AsyncTask<Void, Void, Void> {
 
         requestBody = "booking_hashcode=" + AppState.getBookingHashcode();
         requestBody = requestBody + "&passenger_count=" + AppState.getAdultCount();
-        // Any entry with an empty title or hashcode stops building the body and blocks the
+        // Any entry with an empty name or surname stops building the body and blocks the
         // request.
         for (Booking booking : (ArrayList<Booking>) AppState.getBookings()) {
-            if (booking.getTitle().equals("") || booking.getHashcode().equals("")) {
+            if (booking.getSurname().equals("") || booking.getName().equals("")) {
                 Toast.makeText(activity, activity.getString(R.string.fields_required), Toast.LENGTH_LONG).show();
                 hasMissingFields = true;
                 return;
@@ -85,8 +85,8 @@ class PassengerLockTask extends AsyncTask<Void, Void, Void> {
             String index = String.valueOf(i);
             // Parameters are indexed from 0, e.g. first_name_0 and last_name_0; the names are
             // escaped.
-            requestBody = requestBody + "&first_name_" + index + "=" + Uri.encode(booking.getHashcode());
-            requestBody = requestBody + "&last_name_" + index + "=" + Uri.encode(booking.getTitle());
+            requestBody = requestBody + "&first_name_" + index + "=" + Uri.encode(booking.getName());
+            requestBody = requestBody + "&last_name_" + index + "=" + Uri.encode(booking.getSurname());
             if (booking.getPassengerType() == null) {
                 // With no type chosen, the first entry of getPassengerTypes is used as the default.
                 booking.setPassengerType((PassengerType) AppState.getPassengerTypes().get(0));

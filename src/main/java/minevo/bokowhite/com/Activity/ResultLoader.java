@@ -36,7 +36,7 @@ class ResultLoader extends AsyncTask<Void, Void, Void> {
             AppState.getBookings().add(new Booking());
         }
         // Reads the first entry, the parsed booking.
-        AppState.setPassengerTypes(((Booking) AppState.getBookings().get(0)).getPassengers());
+        AppState.setPassengerTypes(((Booking) AppState.getBookings().get(0)).getPassengerTypes());
         AppState.setPromotions(((Booking) AppState.getBookings().get(0)).getPromotions());
         return null;
     }

@@ -23,7 +23,7 @@ class NameFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            ((Booking) this.adapter.passengers.get(this.position)).setHashcode(((EditText) v.findViewById(R.id.name)).getText().toString());
+            ((Booking) this.adapter.passengers.get(this.position)).setName(((EditText) v.findViewById(R.id.name)).getText().toString());
         }
     }
 }

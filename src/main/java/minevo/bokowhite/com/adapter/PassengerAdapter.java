@@ -77,9 +77,9 @@ public class PassengerAdapter extends ArrayAdapter {
      * listener would write into another passenger's Booking.
      */
     private void bindPassenger(ViewHolder holder, int position, Booking booking) {
-        holder.nameEdit.setText(booking.getHashcode());
+        holder.nameEdit.setText(booking.getName());
         holder.nameEdit.setOnFocusChangeListener(new NameFocusListener(this, position));
-        holder.surnameEdit.setText(booking.getTitle());
+        holder.surnameEdit.setText(booking.getSurname());
         holder.surnameEdit.setOnFocusChangeListener(new SurnameFocusListener(this, position));
         int typeIndex = 0;
         if (booking.getPassengerType() != null) {

@@ -22,7 +22,7 @@ class SurnameFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            ((Booking) this.adapter.passengers.get(this.position)).setTitle(((EditText) v.findViewById(R.id.surname)).getText().toString());
+            ((Booking) this.adapter.passengers.get(this.position)).setSurname(((EditText) v.findViewById(R.id.surname)).getText().toString());
         }
     }
 }

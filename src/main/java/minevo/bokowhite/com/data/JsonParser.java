@@ -329,7 +329,7 @@ public class JsonParser {
                     passengerTypes.add(pt);
                 }
 
-                booking.setPassengers(passengerTypes);
+                booking.setPassengerTypes(passengerTypes);
 
 
                 ArrayList promotions = new ArrayList<Promotion>();

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public class Booking {
 
-    ArrayList passengers;
-    String title = "";
-    String hashcode = "";
+    ArrayList passengerTypes;
+    String surname = "";
+    String name = "";
     PassengerType passengerType;
     Promotion promotion;
     /**
@@ -19,16 +19,16 @@ public class Booking {
      */
     ArrayList promotions;
 
-    public String getTitle() {
-        return title;
+    public String getSurname() {
+        return surname;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSurname(String surname) {
+        this.surname = surname;
     }
 
-    public void setPassengers(ArrayList passengers) {
-        this.passengers = passengers;
+    public void setPassengerTypes(ArrayList passengerTypes) {
+        this.passengerTypes = passengerTypes;
     }
 
     public void setPassengerType(PassengerType passengerType) {
@@ -39,20 +39,20 @@ public class Booking {
         this.promotion = promotion;
     }
 
-    public ArrayList getPassengers() {
-        return passengers;
+    public ArrayList getPassengerTypes() {
+        return passengerTypes;
     }
 
     public void setPromotions(ArrayList promotions) {
         this.promotions = promotions;
     }
 
-    public void setHashcode(String hashcode) {
-        this.hashcode = hashcode;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getHashcode() {
-        return hashcode;
+    public String getName() {
+        return name;
     }
 
     public PassengerType getPassengerType() {
