@@ -15,9 +15,9 @@ class NameFocusListener implements View.OnFocusChangeListener {
     final PassengerAdapter adapter;
     final int position;
 
-    NameFocusListener(PassengerAdapter passengerAdapter, int i) {
+    NameFocusListener(PassengerAdapter passengerAdapter, int position) {
         this.adapter = passengerAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -14,9 +14,9 @@ class PromotionSelectedListener implements AdapterView.OnItemSelectedListener {
     final PassengerAdapter adapter;
     final int position;
 
-    PromotionSelectedListener(PassengerAdapter passengerAdapter, int i) {
+    PromotionSelectedListener(PassengerAdapter passengerAdapter, int position) {
         this.adapter = passengerAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

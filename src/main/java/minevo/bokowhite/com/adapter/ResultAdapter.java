@@ -60,10 +60,10 @@ public class ResultAdapter extends ArrayAdapter {
         this.journeys = journeys;
         this.outboundPrice = 0.0F;
         this.returnPrice = 0.0F;
-        int ridesCount = AppState.isRoundTrip() ? 2 : 1;
+        int headerCount = AppState.isRoundTrip() ? 2 : 1;
         // With no ride beyond the headers the currency defaults to "CHF"; otherwise it is read
         // from the first outbound ride at position 1.
-        String currency = journeys.size() <= ridesCount ? "CHF" : ((Ride) journeys.get(1)).getCurrency().toLowerCase();
+        String currency = journeys.size() <= headerCount ? "CHF" : ((Ride) journeys.get(1)).getCurrency().toLowerCase();
         AppState.setCurrency(currency);
         // Assumes the context is a ResultActivity that holds the book button.
         this.bookButton = (Button) ((ResultActivity) this.context).findViewById(R.id.book);

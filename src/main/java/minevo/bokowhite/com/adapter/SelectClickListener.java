@@ -18,9 +18,9 @@ class SelectClickListener implements View.OnClickListener {
     final Button button;
     final int position;
 
-    SelectClickListener(ResultAdapter resultAdapter, int i, Button button) {
+    SelectClickListener(ResultAdapter resultAdapter, int position, Button button) {
         this.adapter = resultAdapter;
-        this.position = i;
+        this.position = position;
         this.button = button;
     }
 

@@ -14,9 +14,9 @@ class SurnameFocusListener implements View.OnFocusChangeListener {
     final PassengerAdapter adapter;
     final int position;
 
-    SurnameFocusListener(PassengerAdapter passengerAdapter, int i) {
+    SurnameFocusListener(PassengerAdapter passengerAdapter, int position) {
         this.adapter = passengerAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -15,9 +15,9 @@ class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final PassengerAdapter adapter;
     final int position;
 
-    TypeSelectedListener(PassengerAdapter passengerAdapter, int i) {
+    TypeSelectedListener(PassengerAdapter passengerAdapter, int position) {
         this.adapter = passengerAdapter;
-        this.position = i;
+        this.position = position;
     }
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {

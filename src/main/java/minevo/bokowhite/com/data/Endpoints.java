@@ -6,20 +6,20 @@ public class Endpoints {
      * Every endpoint below is built on this base when the class is loaded, so changing it later
      * affects only getBaseUrl. The system property bokowhite.api.url, when set, gives the base.
      */
-    static String payUrlBase = System.getProperty("bokowhite.api.url", "https://booking.example/api/");
+    static String baseUrl = System.getProperty("bokowhite.api.url", "https://booking.example/api/");
 
-    static String originsUrl = payUrlBase + "origins/";
+    static String originsUrl = baseUrl + "origins/";
 
-    static String destinationsUrl = payUrlBase + "destinations/";
+    static String destinationsUrl = baseUrl + "destinations/";
 
     /**
      * Takes a form POST of the forward hashcode and, when present, the backward hashcode.
      */
-    static String selectUrl = payUrlBase + "select/";
+    static String selectUrl = baseUrl + "select/";
 
-    static String lockUrl = payUrlBase + "lock/";
+    static String lockUrl = baseUrl + "lock/";
 
-    static String payUrl = payUrlBase + "pay/";
+    static String payUrl = baseUrl + "pay/";
 
     /**
      * A path with no host, so it does not start with the base URL.
@@ -31,7 +31,7 @@ public class Endpoints {
     }
 
     public static String getBaseUrl() {
-        return payUrlBase;
+        return baseUrl;
     }
 
     public static String getOriginsUrl() {

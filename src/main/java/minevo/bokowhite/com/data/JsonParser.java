@@ -119,12 +119,12 @@ public class JsonParser {
      * The argument is appended as it stands to the destinations base URL, so it must already be a
      * valid path segment.
      */
-    public static ArrayList parseDestinations(String destinationsUrl, Activity activity) {
+    public static ArrayList parseDestinations(String originId, Activity activity) {
 
         ArrayList stations = new ArrayList();
         try {
             HttpHelper.fetch(
-                    Endpoints.getDestinationsUrl() + destinationsUrl);
+                    Endpoints.getDestinationsUrl() + originId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class JsonParser {
      */
     public static ArrayList parseBookings(Activity activity) {
 
-        ArrayList rides = new ArrayList();
+        ArrayList bookings = new ArrayList();
         JSONObject bookingEntry;
         String forward = AppState.getForwardHashcode();
         String backward = AppState.getBackwardHashcode();
@@ -369,7 +369,7 @@ public class JsonParser {
 
                 booking.setPromotions(promotions);
 
-                rides.add(booking);
+                bookings.add(booking);
 
             } catch (Exception e) {
                 AppState.setResponse(null);
@@ -381,17 +381,17 @@ public class JsonParser {
 
         AppState.setResponse(null);
 
-        return rides;
+        return bookings;
     }
 
-    public static ArrayList parseForwardRides(String from, Activity activity) {
+    public static ArrayList parseForwardRides(String searchUrl, Activity activity) {
 
         ArrayList rides = new ArrayList();
         JSONObject ridesJson;
 
         try {
             // The whole URL comes from the caller.
-            HttpHelper.fetch(from);
+            HttpHelper.fetch(searchUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
