@@ -91,7 +91,7 @@ class PassengerLockTask extends AsyncTask<Void, Void, Void> {
                 // With no type chosen, the first entry of getPassengerTypes is used as the default.
                 booking.setPassengerType((PassengerType) AppState.getPassengerTypes().get(0));
             }
-            requestBody = requestBody + "&passenger_type_id_" + index + "=" + ((Booking) AppState.getBookings().get(i)).getPassengerType().getId();
+            requestBody = requestBody + "&passenger_type_id_" + index + "=" + booking.getPassengerType().getId();
             // A promotion parameter is sent only when one is set.
             if (booking.getPromotion() != null) {
                 requestBody = requestBody + "&promotion_id_" + index + "=" + booking.getPromotion().getId();

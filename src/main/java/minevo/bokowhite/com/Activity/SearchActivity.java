@@ -101,8 +101,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
     String loadStationId(boolean from) {
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         // Returns an empty string when nothing is saved; callers treat that as no selection.
-        String result = preferences.getString(from ? fromStationKey : toStationKey, "");
-        return result;
+        return preferences.getString(from ? fromStationKey : toStationKey, "");
     }
 
      final void setupStationFields() {
@@ -111,7 +110,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
         // With a null station list no listeners are attached and only an error toast is shown.
         if(fromStations != null) {
             for (int i = 0; i < fromStations.size(); i++) {
-                items.add(((Station) fromStations.get(i)).getCity());
+                items.add(fromStations.get(i).getCity());
             }
 
 

@@ -102,7 +102,7 @@ public class ResultAdapter extends ArrayAdapter {
     private void markSelected(View row) {
         Button selectButton = (Button) row.findViewById(R.id.set);
         selectButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.buttonshape_search));
-        selectButton.setTextColor(-1);
+        selectButton.setTextColor(Color.WHITE);
         selectButton.setText(this.context.getString(R.string.remove));
     }
 
@@ -201,7 +201,7 @@ public class ResultAdapter extends ArrayAdapter {
 
     private void enableBookButton() {
         this.bookButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.buttonshape_book_enabled));
-        this.bookButton.setTextColor(-1);
+        this.bookButton.setTextColor(Color.WHITE);
     }
 
     private void resetSelectButton(Button selectButton) {
@@ -251,7 +251,7 @@ public class ResultAdapter extends ArrayAdapter {
 
     private void markRemoveButton(Button selectButton) {
         selectButton.setText(this.context.getString(R.string.remove));
-        selectButton.setTextColor(-1);
+        selectButton.setTextColor(Color.WHITE);
         selectButton.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.buttonshape_search));
     }
 

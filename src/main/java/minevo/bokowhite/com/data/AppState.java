@@ -82,7 +82,7 @@ public class AppState {
         forwardHashcode = null;
         backwardHashcode = null;
         adultCount = 0;
-        totalPrice = (float) 0;
+        totalPrice = 0.0F;
         lockCurrency = null;
         lockSuccess = false;
         payForm = null;
