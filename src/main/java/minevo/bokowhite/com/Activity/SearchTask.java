@@ -29,6 +29,16 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
     // Set once the search request has given rides; only then are the results opened.
     boolean ridesFound = false;
 
+    // A toast needs a looper, so the background step shows its toasts on the main thread.
+    private void toastOnUiThread(final int message) {
+        searchActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(searchActivity, searchActivity.getString(message), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     // Timetable fetch is expected to run off the main thread.
     protected Void searchTrips(Void... params) {
         // Both ids must be set; if either is empty no request is made, and the results screen is
@@ -38,14 +48,8 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
                 if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
                     searchActivity.progressDialog.dismiss();
                 }
-                // A toast needs a looper, so it is shown on the main thread; any failure is only
-                // logged.
-                searchActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(searchActivity, searchActivity.getString(R.string.fields_required), Toast.LENGTH_LONG).show();
-                    }
-                });
+                // Any failure is only logged.
+                toastOnUiThread(R.string.fields_required);
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
             }
@@ -92,12 +96,7 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
                 if (searchActivity.progressDialog != null && searchActivity.progressDialog.isShowing()) {
                     searchActivity.progressDialog.dismiss();
                 }
-                searchActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(searchActivity, searchActivity.getString(R.string.error), Toast.LENGTH_LONG).show();
-                    }
-                });
+                toastOnUiThread(R.string.error);
             }
         }
 
