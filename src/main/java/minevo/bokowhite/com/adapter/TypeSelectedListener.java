@@ -8,8 +8,8 @@ import minevo.bokowhite.com.model.Booking;
 import minevo.bokowhite.com.model.PassengerType;
 
 /**
- * Maps the spinner index straight to AppState.getPassengerTypes(), so the spinner list and that list
- * must stay in the same order.
+ * Maps the spinner index straight to AppState.getPassengerTypes(), so the spinner list and that
+ * list must stay in the same order.
  */
 class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final PassengerAdapter adapter;
